@@ -155,6 +155,8 @@ public class MusicResource
 		// Values below 1 are raised to 1, which decodes at full size.
 		opts.inSampleSize = Math.max(1, iSampleSize);
 		opts.inJustDecodeBounds = false;
+		// The first pass has read the stream, so the image is decoded from a fresh one.
+		stream = Application.LoadAssetFile(sImage);
 		Bitmap bmp = BitmapFactory.decodeStream(stream, null, opts);
 		return bmp;
 	}

@@ -131,6 +131,8 @@ public class MusicPlayerActivity extends Activity
 	{
     	resizeToolbar();
     	if(__bPlay){
+    		// Used once, so a later resume does not play the pick again.
+    		__bPlay = false;
 			if (__service == null) {
 				startPlayerService();
 			} else {

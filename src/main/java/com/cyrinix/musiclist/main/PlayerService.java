@@ -63,11 +63,12 @@ public class PlayerService extends Service
 	public void onDestroy() {
 		super.onDestroy();
 		clearPlayer();
+		__thread.interrupt();
 		System.out.println("service onDestroy");
 	}
 	
 	/**
-	 * Polls once a second and pushes the position only while playing; the loop has no exit.
+	 * Polls once a second and pushes the position only while playing, until onDestroy interrupts it.
 	 */
 	private Thread __thread = new Thread()
 	{
@@ -86,7 +87,7 @@ public class PlayerService extends Service
                     }
                 }
                 catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
 		}
@@ -115,12 +116,13 @@ public class PlayerService extends Service
 		if(__player != null){
 			try{
 				__player.stop();
-				__player.release();
-				__player = null;
-				initState();
 			} catch (Exception ex){
 				ex.printStackTrace();
 			}
+			// Released even when stop throws, so no player is left behind unreleased.
+			__player.release();
+			__player = null;
+			initState();
 		}
 	}
 	
@@ -162,6 +164,7 @@ public class PlayerService extends Service
 			// An asset descriptor spans the packed APK, so the offset and length are needed to
 			// select just this file.
 			__player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			__player.prepare();
 			__player.start();
 			
@@ -204,22 +207,31 @@ public class PlayerService extends Service
 	}
 	
 	/**
-	 * These three require a live player; after clearPlayer it is null.
+	 * These three do nothing once clearPlayer has released the player.
 	 */
 	public void pauseMusic()
 	{
+		if(__player == null){
+			return;
+		}
 		__player.pause();
 		__state = STATE_PAUSE;
 	}
 	
 	public void resumeMusic()
 	{
+		if(__player == null){
+			return;
+		}
 		__player.start();
 		__state = STATE_PLAYING;
 	}
 	
 	public void seekTo(int iPosition)
 	{
+		if(__player == null){
+			return;
+		}
 		__player.seekTo(iPosition);
 	}
 }

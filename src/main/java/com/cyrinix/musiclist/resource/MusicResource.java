@@ -51,6 +51,7 @@ public class MusicResource
 			DocumentBuilder dombuilder = domfac.newDocumentBuilder();
 			InputStream is = Application.LoadAssetFile(Constants.MUSIC_RESOURCE);
 			Document doc = dombuilder.parse(is);
+			is.close();
 			Element root = doc.getDocumentElement();
 			String appName = root.getAttributeNode(Constants.ATTR_APP_NAME)
 					.getValue();
@@ -150,6 +151,10 @@ public class MusicResource
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeStream(stream, null, opts);
+		try {
+			stream.close();
+		} catch (Exception e) {
+		}
 		int iSampleSize = Application.computeSampleSize(opts, -1, Constants.MAX_BITMAP_BYTE);
 		Log.i(null, String.format("load bitmap, sample size:%d", iSampleSize));
 		// Values below 1 are raised to 1, which decodes at full size.
@@ -158,6 +163,10 @@ public class MusicResource
 		// The first pass has read the stream, so the image is decoded from a fresh one.
 		stream = Application.LoadAssetFile(sImage);
 		Bitmap bmp = BitmapFactory.decodeStream(stream, null, opts);
+		try {
+			stream.close();
+		} catch (Exception e) {
+		}
 		return bmp;
 	}
 	

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.cyrinix.musiclist.resource.MusicConfig;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -210,6 +211,12 @@ public class MusicPlayerActivityTest
 		assertEquals("High Tone", title());
 		assertEquals(PlayerService.STATE_PLAYING, state());
 		assertEquals(3000, seekBar().getMax());
+		
+		// Paused, left and come back to: the pick does not play again.
+		click(R.id.btn_play);
+		__controller.pause().stop().restart().resume();
+		idle();
+		assertEquals(PlayerService.STATE_PAUSE, state());
 	}
 	
 	@Test
@@ -302,10 +309,17 @@ public class MusicPlayerActivityTest
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
 		assertEquals(0, seekBar().getProgress());
 		assertEquals(R.drawable.play, imageOf(R.id.btn_play));
+		
+		// The released player is not touched when the bar is dragged.
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar()).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(seekBar());
+		drag.onProgressChanged(seekBar(), 500, true);
+		drag.onStopTrackingTouch(seekBar());
+		assertEquals(PlayerService.STATE_STOP, state());
 	}
 	
 	@Test
-	public void closingThePlayerStopsTheService()
+	public void closingThePlayerStopsTheService() throws Exception
 	{
 		startPlayer();
 		click(R.id.btn_play);
@@ -315,5 +329,10 @@ public class MusicPlayerActivityTest
 		assertEquals(PlayerService.class.getName(), shadowOf(__app).getNextStoppedService().getComponent().getClassName());
 		__service.destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(__mediaPlayer).getState());
+		Field progress = PlayerService.class.getDeclaredField("__thread");
+		progress.setAccessible(true);
+		Thread thread = (Thread)progress.get(__service.get());
+		thread.join(3000);
+		assertFalse(thread.isAlive());
 	}
 }

@@ -26,13 +26,13 @@ public class MusicListActivity extends Activity
 		setContentView(R.layout.music_list);
 		MusicResource res = MusicResource.Instance();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.music_list_item, res.getMusicNames());
-		__listContent = (ListView)findViewById(R.id.list_content);
+		__listContent = findViewById(R.id.list_content);
 		__listContent.setAdapter(adapter);
 		// Scrolls the list so the currently stored track index is visible when the list opens.
 		__listContent.setSelection(MusicConfig.getMusicIndex());
 		__listContent.setOnItemClickListener(__itemClick);
 		
-		__title = (TextView)findViewById(R.id.title_musiclist);
+		__title = findViewById(R.id.title_musiclist);
 		__title.setText(Application.getName());
 	}
 	

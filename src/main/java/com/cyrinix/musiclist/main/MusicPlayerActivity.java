@@ -63,27 +63,27 @@ public class MusicPlayerActivity extends Activity
     
     private void initComponents()
     {
-        __musicName = (TextView)findViewById(R.id.music_name);
+        __musicName = findViewById(R.id.music_name);
         
-        __musicBg = (ImageView)findViewById(R.id.music_bg);
+        __musicBg = findViewById(R.id.music_bg);
         
-        __btnMusicList = (ImageView)findViewById(R.id.music_list);
+        __btnMusicList = findViewById(R.id.music_list);
         __btnMusicList.setOnClickListener(__musicListClick);
         
-        __btnPrevious = (ImageView)findViewById(R.id.btn_previous);
+        __btnPrevious = findViewById(R.id.btn_previous);
         __btnPrevious.setOnClickListener(__previousClick);
         
         
-        __btnPlay = (ImageView)findViewById(R.id.btn_play);
+        __btnPlay = findViewById(R.id.btn_play);
         __btnPlay.setOnClickListener(__playClick);
         
-        __btnNext = (ImageView)findViewById(R.id.btn_next);
+        __btnNext = findViewById(R.id.btn_next);
         __btnNext.setOnClickListener(__nextClick);
         
-        __musicIconBg = (ImageView)findViewById(R.id.music_icon_bg);
-        __musicIcon = (ImageView)findViewById(R.id.music_icon);
+        __musicIconBg = findViewById(R.id.music_icon_bg);
+        __musicIcon = findViewById(R.id.music_icon);
         
-        __musicSeek = (SeekBar)findViewById(R.id.music_seek);
+        __musicSeek = findViewById(R.id.music_seek);
         __musicSeek.setOnSeekBarChangeListener(__seekbarChange);
     }
     

@@ -175,8 +175,7 @@ public class MusicPlayerActivity extends Activity
     {
 		public void onClick(View v) 
 		{
-			Intent			intent;
-			intent = new Intent(Application.context, MusicListActivity.class);
+			Intent intent = new Intent(Application.context, MusicListActivity.class);
 			MusicPlayerActivity.this.startActivityForResult(intent, CATALOG_REQUEST);
 		}
     };
@@ -191,8 +190,7 @@ public class MusicPlayerActivity extends Activity
     		if (resultCode == RESULT_OK)
     		{  
     			String sMusic = data.getCharSequenceExtra("SEL_MUSIC").toString();
-				MusicResource catalogRes = MusicResource.Instance();
-				int iMusicIndex = catalogRes.indexOf(sMusic);
+				int iMusicIndex = MusicResource.Instance().indexOf(sMusic);
 				// An unknown name (-1) keeps the current index, but playback is still requested,
 				// so the current track plays.
 				if (iMusicIndex != -1){

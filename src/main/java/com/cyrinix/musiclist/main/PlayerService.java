@@ -150,7 +150,7 @@ public class PlayerService extends Service
 		{
 			String sAudio = MusicResource.Instance().getMusicFile(index);
 			// An empty file name leaves the current player untouched.
-			if(("").equals(sAudio)){
+			if("".equals(sAudio)){
 				return;
 			}
 			this.clearPlayer();

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyrinix.musiclist.resource.Constants;
 import com.cyrinix.musiclist.resource.MusicConfig;
 import com.cyrinix.musiclist.resource.MusicResource;
 import com.cyrinix.musiclist.util.Application;
@@ -46,9 +47,7 @@ public class MusicListActivity extends Activity
 			// to an index with indexOf.
 			String sMusic = __listContent.getItemAtPosition(position).toString();
 			Bundle bundle = new Bundle();
-			// "SEL_MUSIC" is the key MusicPlayerActivity.onActivityResult reads; both sides must
-			// use the same string.
-			bundle.putString("SEL_MUSIC", sMusic);
+			bundle.putString(Constants.SELECTED_MUSIC, sMusic);
 			Intent intent = new Intent();
 			intent.putExtras(bundle);
 			MusicListActivity.this.setResult(RESULT_OK, intent);

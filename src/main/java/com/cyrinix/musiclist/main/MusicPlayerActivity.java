@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.cyrinix.musiclist.resource.Constants;
 import com.cyrinix.musiclist.resource.MusicConfig;
 import com.cyrinix.musiclist.resource.MusicResource;
 import com.cyrinix.musiclist.util.Application;
@@ -189,7 +190,7 @@ public class MusicPlayerActivity extends Activity
     		__bPlay = false;
     		if (resultCode == RESULT_OK)
     		{  
-    			String sMusic = data.getCharSequenceExtra("SEL_MUSIC").toString();
+    			String sMusic = data.getCharSequenceExtra(Constants.SELECTED_MUSIC).toString();
 				int iMusicIndex = MusicResource.Instance().indexOf(sMusic);
 				// An unknown name (-1) keeps the current index, but playback is still requested,
 				// so the current track plays.

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The jobs of the player, run as Android would run them: the test creates PlayerService, hands its
+ * What the player does, run as Android would run it: the test creates PlayerService, hands its
  * binder to bindService and delivers the start that the player asks for.
  */
 @RunWith(RobolectricTestRunner.class)

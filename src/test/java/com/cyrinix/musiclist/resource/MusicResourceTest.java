@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rules the jobs rest on: the catalog in assets/musics.xml, the index bounds and the icon's
+ * The rules the player rests on: the catalog in assets/musics.xml, the index bounds and the icon's
  * sample size.
  */
 @RunWith(RobolectricTestRunner.class)
